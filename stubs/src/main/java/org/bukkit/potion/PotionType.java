@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft server's API, see README.
+package org.bukkit.potion;
+
+public enum PotionType {
+    WATER, SPEED, STRENGTH
+}
