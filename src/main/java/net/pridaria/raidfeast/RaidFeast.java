@@ -50,7 +50,7 @@ public final class RaidFeast extends JavaPlugin implements Listener {
         new Metrics(this, pluginId);
 
         // Store server version and create managers
-        version = Bukkit.getVersion();
+        version = Bukkit.getBukkitVersion().split("-")[0];
         cooldownManager = new CooldownManager();
         potionManager = new PotionManager();
 
@@ -394,7 +394,6 @@ public final class RaidFeast extends JavaPlugin implements Listener {
                             }
                             return;
                         }
-                        return;
                     }
 
                     double cooldownSeconds = potionConfig.getDouble("cooldown", 0);
@@ -500,7 +499,6 @@ public final class RaidFeast extends JavaPlugin implements Listener {
                             }
                             return;
                         }
-                        return;
                     }
 
                     double cooldownSeconds = susConfig.getDouble("cooldown", 0);
