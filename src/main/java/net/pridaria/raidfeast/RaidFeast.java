@@ -191,10 +191,10 @@ public final class RaidFeast extends JavaPlugin implements Listener {
 
         boolean leftClick = !isRightClicking && isLeftClicking && !isShifting;
         boolean rightClick = isRightClicking && !isLeftClicking && !isShifting;
-        boolean leftRightClick = isRightClicking && isLeftClicking && !isShifting;
+        boolean leftRightClick = (isRightClicking || isLeftClicking) && !isShifting;
         boolean shiftLeftClick = isLeftClicking && isShifting;
         boolean shiftRightClick = isRightClicking && isShifting;
-        boolean shiftLeftShiftRightClick = isLeftClicking && isRightClicking && isShifting;
+        boolean shiftLeftShiftRightClick = (isLeftClicking || isRightClicking) && isShifting;
         boolean leftShiftLeftClick = leftClick || shiftLeftClick;
         boolean rightShiftRightClick = rightClick || shiftRightClick;
         boolean leftShiftLeftRightShiftRightClick = leftShiftLeftClick || rightShiftRightClick;
