@@ -3,7 +3,6 @@ package org.bukkit.potion;
 
 public final class PotionEffectType {
     public static final PotionEffectType NIGHT_VISION = new PotionEffectType("NIGHT_VISION");
-    public static final PotionEffectType SATURATION = new PotionEffectType("SATURATION");
 
     private final String name;
 

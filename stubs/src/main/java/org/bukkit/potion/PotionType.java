@@ -2,5 +2,5 @@
 package org.bukkit.potion;
 
 public enum PotionType {
-    WATER, SPEED, STRENGTH
+    WATER, SPEED
 }
