@@ -34,7 +34,7 @@ public class ChorusFruitTp {
             // found a suitable solid ground block, teleport 1 block above it
             targetLocation = solidGround.getLocation().add(0.5, 1, 0.5);
 
-            // ensure there are 2 blocks of air above the target location
+            // ensure the target location and the 2 blocks above it are air
             if (!hasAirAbove(targetLocation)) {
                 // if not, find a suitable air location above
                 targetLocation = findSuitableAirLocation(targetLocation);
@@ -53,7 +53,7 @@ public class ChorusFruitTp {
         int z = location.getBlockZ();
 
         // traverse downwards from the generated location
-        for (int i = y; i >= 0; i--) {
+        for (int i = y; i >= world.getMinHeight(); i--) {
             Block block = world.getBlockAt(x, i, z);
             Material blockType = block.getType();
 
@@ -85,7 +85,7 @@ public class ChorusFruitTp {
         int y = location.getBlockY();
         int z = location.getBlockZ();
 
-        for (int i = y + 1; i <= y + 2; i++) {
+        for (int i = y; i <= y + 2; i++) {
             Block block = world.getBlockAt(x, i, z);
             if (!block.getType().equals(Material.AIR)) {
                 return false;
@@ -104,7 +104,7 @@ public class ChorusFruitTp {
         // iterate upwards to find a suitable air location
         for (int i = y + 3; i < world.getMaxHeight(); i++) {
             Block block = world.getBlockAt(x, i, z);
-            if (block.getType().equals(Material.AIR) && block.getRelative(0, 2, 0).getType().equals(Material.AIR)) {
+            if (block.getType().equals(Material.AIR) && block.getRelative(0, 1, 0).getType().equals(Material.AIR) && block.getRelative(0, 2, 0).getType().equals(Material.AIR)) {
                 return block.getLocation().add(0.5, 0, 0.5);
             }
         }

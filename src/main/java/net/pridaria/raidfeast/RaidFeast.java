@@ -204,6 +204,8 @@ public final class RaidFeast extends JavaPlugin implements Listener {
         boolean leftShiftLeft = leftClick || shiftLeftClick;
         boolean rightShiftRight = rightClick || shiftRightClick;
         boolean leftShiftRight = leftClick || shiftRightClick;
+        boolean leftShiftLeftShiftRight = leftClick || shiftLeftShiftRightClick;
+        boolean rightShiftLeftShiftRight = rightClick || shiftLeftShiftRightClick;
 
         if (allowLeftClick && !allowRightClick && !allowShiftLeftClick && !allowShiftRightClick && !leftClick) {
             return;
@@ -248,6 +250,12 @@ public final class RaidFeast extends JavaPlugin implements Listener {
             return;
         }
         if (allowLeftClick && !allowRightClick && !allowShiftLeftClick && allowShiftRightClick && !leftShiftRight) {
+            return;
+        }
+        if (allowLeftClick && !allowRightClick && allowShiftLeftClick && allowShiftRightClick && !leftShiftLeftShiftRight) {
+            return;
+        }
+        if (!allowLeftClick && allowRightClick && allowShiftLeftClick && allowShiftRightClick && !rightShiftLeftShiftRight) {
             return;
         }
 

@@ -26,7 +26,8 @@ class InputsAndTeleportTest extends PluginTest {
     @Test
     void onlyTheListedClicksEat() throws Exception {
         for (List<String> inputs : List.of(List.of("RIGHT_CLICK"), List.of("LEFT_CLICK", "RIGHT_CLICK"),
-                List.of("SHIFT_LEFT_CLICK", "SHIFT_RIGHT_CLICK"), List.of("LEFT_CLICK", "RIGHT_CLICK", "SHIFT_LEFT_CLICK"))) {
+                List.of("SHIFT_LEFT_CLICK", "SHIFT_RIGHT_CLICK"), List.of("LEFT_CLICK", "RIGHT_CLICK", "SHIFT_LEFT_CLICK"),
+                List.of("RIGHT_CLICK", "SHIFT_LEFT_CLICK", "SHIFT_RIGHT_CLICK"), List.of("LEFT_CLICK", "SHIFT_LEFT_CLICK", "SHIFT_RIGHT_CLICK"))) {
             ItemStack apples = startWithApples(inputs);
             for (String input : CLICKS) {
                 int before = apples.getAmount();
@@ -51,6 +52,9 @@ class InputsAndTeleportTest extends PluginTest {
     @Test
     void theSpotStandsOneBlockOverTheGroundWithinReachAndNeverInWater() throws Exception {
         start(null);
+        for (int i = 0; i < 20; i++) { // a random point inside the ground gives no spot in it
+            assertEquals(List.of(Material.AIR, Material.AIR, Material.AIR), column(ChorusFruitTp.findSuitableTeleportLocation(player)).subList(1, 4));
+        }
         fill(Material.AIR, 58, 63, 8); // the ground sinks below where the random point can start
         for (int i = 0; i < 20; i++) {
             Location spot = ChorusFruitTp.findSuitableTeleportLocation(player);
@@ -68,6 +72,7 @@ class InputsAndTeleportTest extends PluginTest {
     void underALowRoofTheSpotMovesUpToAir() throws Exception {
         start(null);
         fill(Material.STONE, 65, 72, 8);
+        fill(Material.AIR, 71, 71, 8); // a gap too low for a head
         for (int i = 0; i < 20; i++) {
             Location spot = ChorusFruitTp.findSuitableTeleportLocation(player);
             assertEquals(List.of(Material.STONE, Material.AIR, Material.AIR, Material.AIR), column(spot));
@@ -79,6 +84,9 @@ class InputsAndTeleportTest extends PluginTest {
     void withNoGroundBelowTheSpotIsOverAColumnTopOrThePlayersOwn() throws Exception {
         start(null);
         fill(Material.AIR, 0, 63, 10);
+        fill(Material.STONE, -64, -64, 8); // ground below zero, at the world's floor
+        assertEquals(-63, ChorusFruitTp.findSuitableTeleportLocation(player).getBlockY());
+        fill(Material.AIR, -64, -64, 8);
         fill(Material.STONE, 100, 100, 10);
         assertEquals(101, ChorusFruitTp.findSuitableTeleportLocation(player).getBlockY());
         fill(Material.WATER, 101, 101, 10);

@@ -1,5 +1,5 @@
 // Stand-in for the Minecraft server's API, see README.
-// A flat world: STONE for 0 <= y < 64, AIR elsewhere, unless a block was set.
+// A flat world from y -64 up to 320: STONE for 0 <= y < 64, AIR elsewhere, unless a block was set.
 package org.bukkit;
 
 import java.util.ArrayList;
@@ -24,6 +24,10 @@ public class World {
 
     public Block getBlockAt(int x, int y, int z) {
         return blocks.computeIfAbsent(List.of(x, y, z), key -> new Block(this, x, y, z));
+    }
+
+    public int getMinHeight() {
+        return -64;
     }
 
     public int getMaxHeight() {
