@@ -104,7 +104,7 @@ public class ChorusFruitTp {
         // iterate upwards to find a suitable air location
         for (int i = y + 3; i < world.getMaxHeight(); i++) {
             Block block = world.getBlockAt(x, i, z);
-            if (block.getType().equals(Material.AIR) && block.getRelative(0, 1, 0).getType().equals(Material.AIR) && block.getRelative(0, 2, 0).getType().equals(Material.AIR)) {
+            if (hasAirAbove(block.getLocation())) {
                 return block.getLocation().add(0.5, 0, 0.5);
             }
         }

@@ -36,7 +36,7 @@ public class World {
 
     public int getHighestBlockYAt(int x, int z) {
         int y = getMaxHeight() - 1;
-        while (y > 0 && getBlockAt(x, y, z).getType() == Material.AIR) {
+        while (y > getMinHeight() && getBlockAt(x, y, z).getType() == Material.AIR) {
             y--;
         }
         return y;
