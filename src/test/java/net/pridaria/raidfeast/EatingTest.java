@@ -58,7 +58,7 @@ class EatingTest extends PluginTest {
         assertTrue(spot.find(), player.getMessages().get(0));
         assertTrue(console.toString().contains("Unknown command: tp Steve " + spot.group(1) + " " + spot.group(2) + " " + spot.group(3)), console.toString());
         assertTrue(Math.abs(Integer.parseInt(spot.group(1))) <= 8 && Math.abs(Integer.parseInt(spot.group(3))) <= 8, spot.group());
-        assertTrue(Integer.parseInt(spot.group(2)) >= 63 && Integer.parseInt(spot.group(2)) <= 65, spot.group());
+        assertTrue(Integer.parseInt(spot.group(2)) >= 64 && Integer.parseInt(spot.group(2)) <= 66, spot.group());
         assertOnCooldown("CHORUS FRUIT");
     }
 
