@@ -11,7 +11,7 @@ import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 
 public class ChorusFruitTp {
-    public static Location randomTpLocation2 = new Location(Bukkit.getWorld("world_name"), 0, 100, 0);
+    public static Location lastRandomTpLocation = new Location(Bukkit.getWorld("world_name"), 0, 100, 0);
 
     // chorus fruit teleportation helpers
     public static Location findSuitableTeleportLocation(Player player) {

@@ -41,7 +41,7 @@ public final class RaidFeast extends JavaPlugin implements Listener {
     private FileConfiguration config;
     private Random random = new Random();
     private Map<UUID, Boolean> handledInteractions = new HashMap<>();
-    private Location randomTpLocation2 = ChorusFruitTp.randomTpLocation2;
+    private Location lastRandomTpLocation = ChorusFruitTp.lastRandomTpLocation;
 
     @Override
     public void onEnable() {
@@ -154,9 +154,9 @@ public final class RaidFeast extends JavaPlugin implements Listener {
                                     .replace("%prefix%", config.getString("prefix", ""))
                                     .replace("%food%", itemName.replace("_", " "))
                                     .replace("%heldFoodCooldown%", String.format("%.2f", remainingCooldown))
-                                    .replace("%randomTpX%", String.valueOf(randomTpLocation2.getBlockX()))
-                                    .replace("%randomTpY%", String.valueOf(randomTpLocation2.getBlockY()))
-                                    .replace("%randomTpZ%", String.valueOf(randomTpLocation2.getBlockZ()));
+                                    .replace("%randomTpX%", String.valueOf(lastRandomTpLocation.getBlockX()))
+                                    .replace("%randomTpY%", String.valueOf(lastRandomTpLocation.getBlockY()))
+                                    .replace("%randomTpZ%", String.valueOf(lastRandomTpLocation.getBlockZ()));
                             sendActionBar(player, ChatColor.translateAlternateColorCodes('&', onCooldownMessage));
                         } else if (remainingCooldown <= 0 && holdingAteItem) {
                             String cooldownFinishedMessage = config.getString("cooldownFinishedMessage")
@@ -164,9 +164,9 @@ public final class RaidFeast extends JavaPlugin implements Listener {
                                     .replace("%prefix%", config.getString("prefix", ""))
                                     .replace("%food%", itemName.replace("_", " "))
                                     .replace("%heldFoodCooldown%", String.format("%.2f", remainingCooldown))
-                                    .replace("%randomTpX%", String.valueOf(randomTpLocation2.getBlockX()))
-                                    .replace("%randomTpY%", String.valueOf(randomTpLocation2.getBlockY()))
-                                    .replace("%randomTpZ%", String.valueOf(randomTpLocation2.getBlockZ()));
+                                    .replace("%randomTpX%", String.valueOf(lastRandomTpLocation.getBlockX()))
+                                    .replace("%randomTpY%", String.valueOf(lastRandomTpLocation.getBlockY()))
+                                    .replace("%randomTpZ%", String.valueOf(lastRandomTpLocation.getBlockZ()));
                             sendActionBar(player, ChatColor.translateAlternateColorCodes('&', cooldownFinishedMessage));
                             playerCooldowns.remove(itemName);
                         }
@@ -281,9 +281,9 @@ public final class RaidFeast extends JavaPlugin implements Listener {
                                 .replace("%permission%", permission)
                                 .replace("%prefix%", config.getString("prefix", ""))
                                 .replace("%food%", itemName.replace("_", " "))
-                                .replace("%randomTpX%", String.valueOf(randomTpLocation2.getBlockX()))
-                                .replace("%randomTpY%", String.valueOf(randomTpLocation2.getBlockY()))
-                                .replace("%randomTpZ%", String.valueOf(randomTpLocation2.getBlockZ()));
+                                .replace("%randomTpX%", String.valueOf(lastRandomTpLocation.getBlockX()))
+                                .replace("%randomTpY%", String.valueOf(lastRandomTpLocation.getBlockY()))
+                                .replace("%randomTpZ%", String.valueOf(lastRandomTpLocation.getBlockZ()));
 
                         player.sendMessage(ChatColor.translateAlternateColorCodes('&', noPermMessage));
                         event.setCancelled(true);
@@ -317,9 +317,9 @@ public final class RaidFeast extends JavaPlugin implements Listener {
                                     .replace("%permission%", permission)
                                     .replace("%player%", player.getName())
                                     .replace("%prefix%", config.getString("prefix", "")))
-                                    .replace("%randomTpX%", String.valueOf(randomTpLocation2.getBlockX()))
-                                    .replace("%randomTpY%", String.valueOf(randomTpLocation2.getBlockY()))
-                                    .replace("%randomTpZ%", String.valueOf(randomTpLocation2.getBlockZ()));
+                                    .replace("%randomTpX%", String.valueOf(lastRandomTpLocation.getBlockX()))
+                                    .replace("%randomTpY%", String.valueOf(lastRandomTpLocation.getBlockY()))
+                                    .replace("%randomTpZ%", String.valueOf(lastRandomTpLocation.getBlockZ()));
 
                             player.sendMessage(line);
                         }
@@ -346,9 +346,9 @@ public final class RaidFeast extends JavaPlugin implements Listener {
                                 .replace("%prefix%", config.getString("prefix", ""))
                                 .replace("%food%", itemName.replace("_", " "))
                                 .replace("%heldFoodCooldown%", String.format("%.2f", remainingCooldown))
-                                .replace("%randomTpX%", String.valueOf(randomTpLocation2.getBlockX()))
-                                .replace("%randomTpY%", String.valueOf(randomTpLocation2.getBlockY()))
-                                .replace("%randomTpZ%", String.valueOf(randomTpLocation2.getBlockZ()));
+                                .replace("%randomTpX%", String.valueOf(lastRandomTpLocation.getBlockX()))
+                                .replace("%randomTpY%", String.valueOf(lastRandomTpLocation.getBlockY()))
+                                .replace("%randomTpZ%", String.valueOf(lastRandomTpLocation.getBlockZ()));
 
                         sendActionBar(player, ChatColor.translateAlternateColorCodes('&', cooldownFinishedMessage));
                     } else {
@@ -357,9 +357,9 @@ public final class RaidFeast extends JavaPlugin implements Listener {
                                 .replace("%prefix%", config.getString("prefix", ""))
                                 .replace("%food%", itemName.replace("_", " "))
                                 .replace("%heldFoodCooldown%", String.format("%.2f", remainingCooldown))
-                                .replace("%randomTpX%", String.valueOf(randomTpLocation2.getBlockX()))
-                                .replace("%randomTpY%", String.valueOf(randomTpLocation2.getBlockY()))
-                                .replace("%randomTpZ%", String.valueOf(randomTpLocation2.getBlockZ()));
+                                .replace("%randomTpX%", String.valueOf(lastRandomTpLocation.getBlockX()))
+                                .replace("%randomTpY%", String.valueOf(lastRandomTpLocation.getBlockY()))
+                                .replace("%randomTpZ%", String.valueOf(lastRandomTpLocation.getBlockZ()));
 
                         sendActionBar(player, ChatColor.translateAlternateColorCodes('&', onCooldownMessage));
                     }
@@ -393,9 +393,9 @@ public final class RaidFeast extends JavaPlugin implements Listener {
                                         .replace("%permission%", permission)
                                         .replace("%prefix%", config.getString("prefix", ""))
                                         .replace("%food%", potionTypeName.replace("_", " "))
-                                        .replace("%randomTpX%", String.valueOf(randomTpLocation2.getBlockX()))
-                                        .replace("%randomTpY%", String.valueOf(randomTpLocation2.getBlockY()))
-                                        .replace("%randomTpZ%", String.valueOf(randomTpLocation2.getBlockZ()));
+                                        .replace("%randomTpX%", String.valueOf(lastRandomTpLocation.getBlockX()))
+                                        .replace("%randomTpY%", String.valueOf(lastRandomTpLocation.getBlockY()))
+                                        .replace("%randomTpZ%", String.valueOf(lastRandomTpLocation.getBlockZ()));
 
                                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', noPermMessage));
                                 event.setCancelled(true);
@@ -430,9 +430,9 @@ public final class RaidFeast extends JavaPlugin implements Listener {
                                         .replace("%permission%", permission)
                                         .replace("%player%", player.getName())
                                         .replace("%prefix%", config.getString("prefix", "")))
-                                        .replace("%randomTpX%", String.valueOf(randomTpLocation2.getBlockX()))
-                                        .replace("%randomTpY%", String.valueOf(randomTpLocation2.getBlockY()))
-                                        .replace("%randomTpZ%", String.valueOf(randomTpLocation2.getBlockZ()));
+                                        .replace("%randomTpX%", String.valueOf(lastRandomTpLocation.getBlockX()))
+                                        .replace("%randomTpY%", String.valueOf(lastRandomTpLocation.getBlockY()))
+                                        .replace("%randomTpZ%", String.valueOf(lastRandomTpLocation.getBlockZ()));
 
                                 player.sendMessage(line);
                             }
@@ -459,9 +459,9 @@ public final class RaidFeast extends JavaPlugin implements Listener {
                                     .replace("%prefix%", config.getString("prefix", ""))
                                     .replace("%food%", potionTypeName.replace("_", " "))
                                     .replace("%heldFoodCooldown%", String.format("%.2f", remainingCooldown))
-                                    .replace("%randomTpX%", String.valueOf(randomTpLocation2.getBlockX()))
-                                    .replace("%randomTpY%", String.valueOf(randomTpLocation2.getBlockY()))
-                                    .replace("%randomTpZ%", String.valueOf(randomTpLocation2.getBlockZ()));
+                                    .replace("%randomTpX%", String.valueOf(lastRandomTpLocation.getBlockX()))
+                                    .replace("%randomTpY%", String.valueOf(lastRandomTpLocation.getBlockY()))
+                                    .replace("%randomTpZ%", String.valueOf(lastRandomTpLocation.getBlockZ()));
 
                             sendActionBar(player, ChatColor.translateAlternateColorCodes('&', cooldownFinishedMessage));
                         } else {
@@ -470,9 +470,9 @@ public final class RaidFeast extends JavaPlugin implements Listener {
                                     .replace("%prefix%", config.getString("prefix", ""))
                                     .replace("%food%", potionTypeName.replace("_", " "))
                                     .replace("%heldFoodCooldown%", String.format("%.2f", remainingCooldown))
-                                    .replace("%randomTpX%", String.valueOf(randomTpLocation2.getBlockX()))
-                                    .replace("%randomTpY%", String.valueOf(randomTpLocation2.getBlockY()))
-                                    .replace("%randomTpZ%", String.valueOf(randomTpLocation2.getBlockZ()));
+                                    .replace("%randomTpX%", String.valueOf(lastRandomTpLocation.getBlockX()))
+                                    .replace("%randomTpY%", String.valueOf(lastRandomTpLocation.getBlockY()))
+                                    .replace("%randomTpZ%", String.valueOf(lastRandomTpLocation.getBlockZ()));
 
                             sendActionBar(player, ChatColor.translateAlternateColorCodes('&', onCooldownMessage));
                         }
@@ -498,9 +498,9 @@ public final class RaidFeast extends JavaPlugin implements Listener {
                                         .replace("%permission%", permission)
                                         .replace("%prefix%", config.getString("prefix", ""))
                                         .replace("%food%", potionTypeName.replace("_", " "))
-                                        .replace("%randomTpX%", String.valueOf(randomTpLocation2.getBlockX()))
-                                        .replace("%randomTpY%", String.valueOf(randomTpLocation2.getBlockY()))
-                                        .replace("%randomTpZ%", String.valueOf(randomTpLocation2.getBlockZ()));
+                                        .replace("%randomTpX%", String.valueOf(lastRandomTpLocation.getBlockX()))
+                                        .replace("%randomTpY%", String.valueOf(lastRandomTpLocation.getBlockY()))
+                                        .replace("%randomTpZ%", String.valueOf(lastRandomTpLocation.getBlockZ()));
 
                                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', noPermMessage));
                                 event.setCancelled(true);
@@ -535,9 +535,9 @@ public final class RaidFeast extends JavaPlugin implements Listener {
                                         .replace("%permission%", permission)
                                         .replace("%player%", player.getName())
                                         .replace("%prefix%", config.getString("prefix", "")))
-                                        .replace("%randomTpX%", String.valueOf(randomTpLocation2.getBlockX()))
-                                        .replace("%randomTpY%", String.valueOf(randomTpLocation2.getBlockY()))
-                                        .replace("%randomTpZ%", String.valueOf(randomTpLocation2.getBlockZ()));
+                                        .replace("%randomTpX%", String.valueOf(lastRandomTpLocation.getBlockX()))
+                                        .replace("%randomTpY%", String.valueOf(lastRandomTpLocation.getBlockY()))
+                                        .replace("%randomTpZ%", String.valueOf(lastRandomTpLocation.getBlockZ()));
 
                                 player.sendMessage(line);
                             }
@@ -564,9 +564,9 @@ public final class RaidFeast extends JavaPlugin implements Listener {
                                     .replace("%prefix%", config.getString("prefix", ""))
                                     .replace("%food%", potionTypeName.replace("_", " "))
                                     .replace("%heldFoodCooldown%", String.format("%.2f", remainingCooldown))
-                                    .replace("%randomTpX%", String.valueOf(randomTpLocation2.getBlockX()))
-                                    .replace("%randomTpY%", String.valueOf(randomTpLocation2.getBlockY()))
-                                    .replace("%randomTpZ%", String.valueOf(randomTpLocation2.getBlockZ()));
+                                    .replace("%randomTpX%", String.valueOf(lastRandomTpLocation.getBlockX()))
+                                    .replace("%randomTpY%", String.valueOf(lastRandomTpLocation.getBlockY()))
+                                    .replace("%randomTpZ%", String.valueOf(lastRandomTpLocation.getBlockZ()));
 
                             sendActionBar(player, ChatColor.translateAlternateColorCodes('&', cooldownFinishedMessage));
                         } else {
@@ -575,9 +575,9 @@ public final class RaidFeast extends JavaPlugin implements Listener {
                                     .replace("%prefix%", config.getString("prefix", ""))
                                     .replace("%food%", potionTypeName.replace("_", " "))
                                     .replace("%heldFoodCooldown%", String.format("%.2f", remainingCooldown))
-                                    .replace("%randomTpX%", String.valueOf(randomTpLocation2.getBlockX()))
-                                    .replace("%randomTpY%", String.valueOf(randomTpLocation2.getBlockY()))
-                                    .replace("%randomTpZ%", String.valueOf(randomTpLocation2.getBlockZ()));
+                                    .replace("%randomTpX%", String.valueOf(lastRandomTpLocation.getBlockX()))
+                                    .replace("%randomTpY%", String.valueOf(lastRandomTpLocation.getBlockY()))
+                                    .replace("%randomTpZ%", String.valueOf(lastRandomTpLocation.getBlockZ()));
 
                             sendActionBar(player, ChatColor.translateAlternateColorCodes('&', onCooldownMessage));
                         }
@@ -595,7 +595,7 @@ public final class RaidFeast extends JavaPlugin implements Listener {
         player.setSaturation(Math.min(20, player.getSaturation() + saturation));
 
         Location randomTpLocation = ChorusFruitTp.findSuitableTeleportLocation(player);
-        randomTpLocation2 = randomTpLocation;
+        lastRandomTpLocation = randomTpLocation;
 
         Material itemMaterial = player.getInventory().getItemInMainHand().getType();
         String itemName = ChatColor.translateAlternateColorCodes('&', itemMaterial.name());
