@@ -16,7 +16,6 @@ public class ChorusFruitTp {
     // chorus fruit teleportation helpers
     public static Location findSuitableTeleportLocation(Player player) {
         Location currentLocation = player.getLocation();
-        World world = currentLocation.getWorld();
         Random random = new Random();
 
         // generate a random location within a range around the player
@@ -125,8 +124,7 @@ public class ChorusFruitTp {
 
             if (blockType.isSolid() && !blockType.isTransparent()
                     && !isLiquid(blockType) && !hasWaterAbove(block)) {
-                Location targetLocation = block.getLocation().add(0.5, 1, 0.5);
-                return targetLocation;
+                return block.getLocation().add(0.5, 1, 0.5);
             }
         }
         return player.getLocation();
