@@ -12,7 +12,7 @@ public class SuspiciousStewUtils {
     }
 
     public static String getSuspiciousStewEffects(ItemStack item) {
-        if (!(item.getItemMeta() == null) & item.getItemMeta() instanceof SuspiciousStewMeta) {
+        if (item.getItemMeta() != null && item.getItemMeta() instanceof SuspiciousStewMeta) {
             SuspiciousStewMeta stewMeta = (SuspiciousStewMeta) item.getItemMeta();
             if (stewMeta == null || !stewMeta.hasCustomEffects()) return null;
 
